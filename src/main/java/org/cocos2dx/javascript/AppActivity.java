@@ -1,0 +1,64 @@
+package org.cocos2dx.javascript;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import org.cocos2dx.javascript.focussdk.FocusSDKWrapper;
+import org.cocos2dx.javascript.utils.UtilsWrapper;
+import org.cocos2dx.lib.Cocos2dxActivity;
+
+/**
+ * The start: the engine's activity, which sets up every wrapper the game's JS calls and hands its
+ * lifecycle on to them.
+ */
+public class AppActivity extends Cocos2dxActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UtilsWrapper.init(this);
+        FocusSDKWrapper.init(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        FocusSDKWrapper.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        FocusSDKWrapper.onPause();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        FocusSDKWrapper.onRestart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        FocusSDKWrapper.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FocusSDKWrapper.onDestroy();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        FocusSDKWrapper.onWindowFocusChanged(hasFocus);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        FocusSDKWrapper.onActivityResult(requestCode, resultCode, data);
+    }
+}
