@@ -2,11 +2,15 @@ package org.cocos2dx.javascript;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.javascript.focussdk.queryusage.QueryUsageWrapper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -40,6 +44,13 @@ public abstract class AppTestBase {
             scripts.add(item.msg);
         }
         return scripts;
+    }
+
+    /** Sets the usage access app op, which Robolectric reports as allowed until told otherwise. */
+    protected static void usageAccess(int mode) {
+        AppOpsManager appOps = (AppOpsManager) QueryUsageWrapper.getContext().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                QueryUsageWrapper.getContext().getPackageName(), mode);
     }
 
     /** The script that InfoToJs(name, value) evaluates. */

@@ -105,11 +105,11 @@ public class  NotificationUtil {
             }
         }
 
-        // Stores the map size, not the largest id. clearAllNotifyMsg cancels ids 1 through this
-        // count; for example, two entries store 2 and ids 1 and 2 are cancelled.
+        // Stores the largest id scheduled since the last clear. clearAllNotifyMsg cancels ids 1
+        // through it; for example, types 5 and 6 store 6 and ids 1 to 6 are cancelled.
         SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("KEY_MAX_ALARM_ID",notifyObjectMap.size());
+        editor.putInt("KEY_MAX_ALARM_ID",Math.max(sp.getInt("KEY_MAX_ALARM_ID",0), notifyObject.type));
         editor.commit();
     }
 
@@ -132,7 +132,7 @@ public class  NotificationUtil {
 
         SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("KEY_MAX_ALARM_ID",notifyObjectMap.size());
+        editor.putInt("KEY_MAX_ALARM_ID",Math.max(sp.getInt("KEY_MAX_ALARM_ID",0), notifyObject.type));
         editor.commit();
     }
 
@@ -435,8 +435,8 @@ public class  NotificationUtil {
             SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",0);
             int maxAlarmId= sp.getInt("KEY_MAX_ALARM_ID",0);
 
-            // Cancels ids 1 through the count saved in notifyByAlarm or initNotify. The key is
-            // then removed, so a second call cancels nothing.
+            // Cancels ids 1 through the largest id saved in notifyByAlarm or initNotify. The key
+            // is then removed, so a second call cancels nothing.
             for (int i = 1; i <= maxAlarmId; i++){
                 AlarmTimerUtil.cancelAlarmTimer(mContext, "TIMER_ACTION", i);
             }
