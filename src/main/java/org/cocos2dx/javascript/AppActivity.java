@@ -3,8 +3,11 @@ package org.cocos2dx.javascript;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.account.AccountHelperWrapper;
 import org.cocos2dx.javascript.focussdk.FocusSDKWrapper;
+import org.cocos2dx.javascript.mytaptapsdk.MyTaptapSdkWrapper;
 import org.cocos2dx.javascript.utils.UtilsWrapper;
+import org.cocos2dx.javascript.wechat.WeChatSDKWrapper;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 /**
@@ -18,6 +21,9 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         UtilsWrapper.init(this);
         FocusSDKWrapper.init(this);
+        AccountHelperWrapper.init(this);
+        WeChatSDKWrapper.init(this);
+        MyTaptapSdkWrapper.init(this);
     }
 
     @Override
@@ -59,6 +65,9 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AccountHelperWrapper.RequestCode) {
+            AccountHelperWrapper.onActivityResult(requestCode, resultCode, data);
+        }
         FocusSDKWrapper.onActivityResult(requestCode, resultCode, data);
     }
 }

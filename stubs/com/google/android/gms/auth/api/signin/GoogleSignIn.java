@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play services' sign-in: keeps the signed-in account (none at first), which
+ * the last-account lookup and the permission check answer from, and hands out clients.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+
+public class GoogleSignIn {
+    static GoogleSignInAccount signedIn = null;
+
+    public static GoogleSignInAccount a(Context context) {
+        return signedIn;
+    }
+
+    public static boolean a(GoogleSignInAccount account, String[] scopes) {
+        // Every sign-in here is made with the one set of options, so the kept account holds all
+        // their scopes and any other account holds none.
+        return account != null && account == signedIn;
+    }
+
+    public static GoogleSignInClient a(Context context, GoogleSignInOptions options) {
+        return new GoogleSignInClient();
+    }
+}

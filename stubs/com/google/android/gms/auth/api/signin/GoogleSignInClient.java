@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Google Play services' sign-in client: a() is the sign-in Intent a person answers,
+ * b() signs in silently with the kept account, c() signs out.
+ */
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Intent;
+
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
+
+import java.util.concurrent.Callable;
+
+public class GoogleSignInClient {
+    GoogleSignInClient() {
+    }
+
+    public Intent a() {
+        return new Intent("com.google.android.gms.auth.api.signin.SIGN_IN");
+    }
+
+    public Task<GoogleSignInAccount> b() {
+        return new Task<>(new Callable<GoogleSignInAccount>() {
+            @Override
+            public GoogleSignInAccount call() throws ApiException {
+                if (GoogleSignIn.signedIn == null) {
+                    throw new ApiException(new Status(4, "SIGN_IN_REQUIRED"));
+                }
+                return GoogleSignIn.signedIn;
+            }
+        });
+    }
+
+    public Task<Void> c() {
+        // The account is forgotten at once; the task only reports it.
+        GoogleSignIn.signedIn = null;
+        return new Task<>(new Callable<Void>() {
+            @Override
+            public Void call() {
+                return null;
+            }
+        });
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Play services' player: a() the player id, b() the display name, both taken
+ * from the signed-in account.
+ */
+package com.google.android.gms.games;
+
+public class Player {
+    private final String id;
+    private final String name;
+
+    Player(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public String a() {
+        return id;
+    }
+
+    public String b() {
+        return name;
+    }
+}
