@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import android.content.Intent;
 import android.os.Bundle;
 
+import org.cocos2dx.javascript.admediator.AdMediatorWrapper;
 import org.cocos2dx.javascript.focussdk.FocusSDKWrapper;
 import org.cocos2dx.javascript.utils.UtilsWrapper;
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -18,6 +19,8 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         UtilsWrapper.init(this);
         FocusSDKWrapper.init(this);
+        AdMediatorWrapper.init(this, mFrameLayout);
+        AdMediatorWrapper.showSplashAd();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class AdMediator {
     private static final String TAG = "AdMediator";
 
     private static AdMediator instance;
-    private static OPENSDK opensdk;
+    private static GroMoreSdk opensdk;
     private static GDTSDK gdtSdk;
 
     private String currentBannerType;
@@ -41,8 +41,8 @@ public class AdMediator {
      */
     public void configureSdk(AppActivity app, FrameLayout mFrameLayout) {
         gdtSdk = new GDTSDK(app);
-        opensdk = new OPENSDK(app);
-        opensdk.configureSdk(AdMediatorWrapper.open_AppId, mFrameLayout);
+        opensdk = new GroMoreSdk(app);
+        opensdk.configureSdk();
         gdtSdk.configureSdk(AdMediatorWrapper.gdt_AppId, mFrameLayout);
     }
 //	  广告配置
@@ -61,7 +61,7 @@ public class AdMediator {
         for(int i=0;i< priorityCNList.length; i++) {
             String str = priorityCNList[i];
             if (str.equals(AdMediatorWrapper.OPEN_FLAG)) {
-                opensdk.initAllAd(AdMediatorWrapper.open_CodeId);
+                opensdk.initAllAd();
             }else if (str.equals(AdMediatorWrapper.GDT_FLAG)){
                 gdtSdk.initAllAd(AdMediatorWrapper.gdt_PosID);
             }
@@ -75,7 +75,7 @@ public class AdMediator {
         // With no list, OPEN is shown when it has a loaded ad, and GDT is tried otherwise.
         if (priorityCNList == null || priorityCNList.length <= 0) {
             if (open_flag) {
-                opensdk.showRewardVideoAd();
+                opensdk.showRewardAd();
             }else {
                 gdtSdk.showAd();
             }
@@ -89,12 +89,12 @@ public class AdMediator {
                 if (gdt_flag) {
                     gdtSdk.showAd();
                 }else {
-                    opensdk.showRewardVideoAd();
+                    opensdk.showRewardAd();
                 }
                 break;
             case AdMediatorWrapper.OPEN_FLAG:
                 if (open_flag) {
-                    opensdk.showRewardVideoAd();
+                    opensdk.showRewardAd();
                 }else {
                     gdtSdk.showAd();
                 }
@@ -173,7 +173,7 @@ public class AdMediator {
         for (int i=0;i< splashCNList.length;i++) {
             String str = splashCNList[i];
             if (str.equals(AdMediatorWrapper.OPEN_FLAG)) {
-                opensdk.showSplash(mFrameLayout);
+                opensdk.showSplash();
                 break;
             }else if (str.equals(AdMediatorWrapper.GDT_FLAG)){
                 gdtSdk.showSplash(mFrameLayout);

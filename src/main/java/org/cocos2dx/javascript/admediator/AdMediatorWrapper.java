@@ -15,7 +15,8 @@ public class AdMediatorWrapper {
     private static final String TAG = "AdMediatorWrapper";
 
     /**
-     * Passed to the SDKs in AdMediator.configureSdk and AdMediator.initAllAd.
+     * The GDT ids are passed to GDTSDK in AdMediator.configureSdk and AdMediator.initAllAd. The
+     * OPEN ids are not passed on: GroMoreSdk holds its own ids.
      */
     public static String open_AppId = "YOUR_OPEN_APP_ID";
     public static String open_CodeId = "YOUR_OPEN_CODE_ID";
@@ -132,6 +133,15 @@ public class AdMediatorWrapper {
             @Override
             public void run() {
                 UtilsWrapper.InfoToJs("onInterstitialAdError","");
+            }
+        });
+    }
+
+    public static void onSplashOnHide() {
+        Cocos2dxHelper.runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                UtilsWrapper.InfoToJs("onSplashOnHide","");
             }
         });
     }

@@ -42,6 +42,10 @@ public class GDTSDK implements RewardVideoADListener {
     public void configureSdk(String appId,FrameLayout mFrameLayout) {
         Log.d(TAG,"configureSdk");
         GDTADManager.getInstance().initWith(appActivity,appId);
+
+        myGdtBanner = new MyGdtBanner(appActivity, mFrameLayout);
+        myGdtInterstitial = new MyGdtInterstitial(appActivity);
+        myGdtSplash = new MyGdtSplash(appActivity);
     }
 
     public void initAllAd(String gdtPosID) {

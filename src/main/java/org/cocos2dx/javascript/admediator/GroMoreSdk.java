@@ -22,7 +22,7 @@ public class GroMoreSdk {
 
     public static final String mGroMoreAppId = "YOUR_GROMORE_APP_ID";
 
-    public static final String mSplashAdUnitId = null; //开屏广告
+    public static final String mSplashAdUnitId = "YOUR_SPLASH_AD_UNIT_ID"; //开屏广告
 
     // 普通激励广告
     public static final String mRewardAdUnitId  = "YOUR_REWARD_AD_UNIT_ID";

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.admediator.AdMediatorWrapper;
+import org.cocos2dx.javascript.admediator.GroMoreSdk;
 
 public class MyGroMoreSplash {
     private static final String TAG = "MyGroMoreSplash";
@@ -29,6 +30,7 @@ public class MyGroMoreSplash {
         AdMediatorWrapper.onSplashOnHide();
 
         Intent intent = new Intent(appActivity, MyGroMoreSplashActivity.class);
+        intent.putExtra(GroMoreSdk.mSplashAdUnitId, GroMoreSdk.mSplashAdUnitId);
         appActivity.startActivity(intent);
     }
 }

@@ -13,7 +13,7 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener;
 import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
-import com.shikudo.focus.study.forest.pomodoro.productivity.hero.rpg.china.android.R;
+import com.shikudo.focusrpg.google.R;
 
 import java.util.List;
 
@@ -107,8 +107,8 @@ public class MyGroMoreSplashActivity extends Activity {
         if (getIntent() == null) {
             return;
         }
-        // The extra is read under the key GroMoreSdk.mSplashAdUnitId. If no extra is stored under
-        // that key, mAdUnitId stays null and loadSplashAd returns without loading.
+        // The extra is read under the key GroMoreSdk.mSplashAdUnitId; MyGroMoreSplash stores the
+        // unit id there when it starts this activity.
         mAdUnitId = getIntent().getStringExtra(GroMoreSdk.mSplashAdUnitId);
 
         //加载开屏广告

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the GroMore ad SDK (com.bytedance.msdk): the reward video's load events.
+ */
+package com.bytedance.msdk.api.v2.ad.reward;
+
+import com.bytedance.msdk.api.AdError;
+
+public interface GMRewardedAdLoadCallback {
+    void onRewardVideoAdLoad();
+
+    void onRewardVideoCached();
+
+    void onRewardVideoLoadFail(AdError adError);
+}
