@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import org.cocos2dx.javascript.account.AccountHelperWrapper;
+import org.cocos2dx.javascript.admediator.AdMediatorWrapper;
 import org.cocos2dx.javascript.focussdk.FocusSDKWrapper;
 import org.cocos2dx.javascript.mytaptapsdk.MyTaptapSdkWrapper;
 import org.cocos2dx.javascript.utils.UtilsWrapper;
@@ -22,8 +23,10 @@ public class AppActivity extends Cocos2dxActivity {
         UtilsWrapper.init(this);
         FocusSDKWrapper.init(this);
         AccountHelperWrapper.init(this);
+        AdMediatorWrapper.init(this, mFrameLayout);
         WeChatSDKWrapper.init(this);
         MyTaptapSdkWrapper.init(this);
+        AdMediatorWrapper.showSplashAd();
     }
 
     @Override
