@@ -13,7 +13,7 @@ import org.cocos2dx.javascript.utils.UtilsWrapper;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 
-/** S1: the launch sets up every wrapper and hands the lifecycle on. */
+/** S1: the launch sets up every wrapper and hands the lifecycle on (the saved splash: AdSplashTest). */
 public class StartTest extends AppTestBase {
 
     @Test
@@ -28,6 +28,8 @@ public class StartTest extends AppTestBase {
         }
         assertTrue(screenReceiver);
         assertTrue(QueryUsageWrapper.isInForeGround());
+        // Silent sign-in ran: with no account kept, JS hears of a failed sign-in.
+        assertTrue(js().contains(call("onThirdAccountLogin", ";")));
 
         controller.windowFocusChanged(true);
         controller.pause().stop();

@@ -73,13 +73,14 @@ public class UsageTest extends AppTestBase {
         assertEquals(1234, request.requestCode);
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(js().contains(call("onRequestPermissionsDenied", Manifest.permission.PACKAGE_USAGE_STATS)));
+        String denied = call("onRequestPermissionsDenied", Manifest.permission.PACKAGE_USAGE_STATS);
+        assertTrue(js().contains(denied));
 
         usageAccess(AppOpsManager.MODE_ALLOWED);
         assertTrue(FocusSDKWrapper.checkUsageStatsPermission());
         FocusSDKWrapper.applyUsageStatsPermission(1234);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        assertEquals(1, js().size());
+        assertEquals(1, js().stream().filter(denied::equals).count());
     }
 
     @Test
