@@ -132,7 +132,7 @@ public class UtilsJobsTest extends AppTestBase {
     public void deviceFactsAreReported() {
         assertEquals(35, UtilsWrapper.getSdkVersion());
         assertFalse(UtilsWrapper.hasNotch());
-        assertEquals("Focus RPG", UtilsWrapper.getAppName(activity));
+        assertEquals("Focus Game", UtilsWrapper.getAppName(activity));
 
         assertFalse(UtilsWrapper.checkFocusPlantInstalled());
         PackageInfo info = new PackageInfo();
