@@ -153,6 +153,5 @@ public class UsageTest extends AppTestBase {
     public void deviceIdIsTheAndroidId() {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         assertEquals("a1b2c3", FocusSDKWrapper.getDeviceId());
-        assertNotNull(FocusSDKWrapper.getDeviceId());
     }
 }
