@@ -128,7 +128,7 @@ public class FocusSDK {
 
     /**
      * Shows the notification through initNotify instead of scheduling an alarm. Unlike
-     * pushNotification, remindType and offNotify are not copied.
+     * pushNotification, offNotify is not copied.
      */
     public void pushNotificationImmediately(NotifyObject msg, Context context) {
         long now = System.currentTimeMillis();
@@ -142,6 +142,7 @@ public class FocusSDK {
         myMsg.activityClass = AppActivity.class;
         myMsg.param = "";
         myMsg.icon = R.drawable.ic_stat_name;
+        myMsg.remindType = msg.remindType;
 
         Log.d(TAG, "pushNormalNotification contentDesc = " + msg.content);
         NotificationUtil.initNotify(context, myMsg);

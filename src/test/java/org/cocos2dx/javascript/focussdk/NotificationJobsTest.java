@@ -119,6 +119,12 @@ public class NotificationJobsTest extends AppTestBase {
         // An id that was never posted is only logged.
         FocusSDKWrapper.updateNotification(3, "nothing");
         assertNull(text(3));
+
+        // Training success carries its remind type through the immediate path too.
+        FocusSDKWrapper.pushNotificationImmediately(msg(4, "Done", ",\"remindType\":3"));
+        assertEquals("Done", text(4));
+        assertNotNull(notificationManager.getNotificationChannel("my_channel_043"));
+        assertTrue(shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 
     @Test
