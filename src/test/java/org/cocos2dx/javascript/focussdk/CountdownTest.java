@@ -13,10 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.display.DisplayManager;
-import android.os.Looper;
 import android.view.Display;
-
-import java.time.Duration;
 
 import org.cocos2dx.javascript.AppTestBase;
 import org.cocos2dx.javascript.focussdk.notification.NotificationUtil;
@@ -68,10 +65,6 @@ public class CountdownTest extends AppTestBase {
         return notification == null ? null : notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 
-    private static void seconds(int n) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
-    }
-
     @Test
     public void countdownTicksEverySecondAndEndsAtZero() {
         startCountdown(3);
@@ -79,23 +72,23 @@ public class CountdownTest extends AppTestBase {
         assertFalse(shadowOf(service).isForegroundStopped());
         assertEquals("Left 00:00:03", countdownText());
 
-        seconds(1);
+        idleFor(1);
         assertEquals("Left 00:00:02", countdownText());
         QueryUsageWrapper.updateTrainColdDownTime(60);
-        seconds(1);
+        idleFor(1);
         assertEquals("Left 00:00:59", countdownText());
 
         FocusSDKWrapper.continueToQueryUsageStatsTimer(1000);
         FocusSDKWrapper.stopForeService();
         assertTrue(shadowOf(service).isForegroundStopped());
         assertNull(countdownText());
-        seconds(5);
+        idleFor(5);
         assertNull(countdownText());
 
         startCountdown(1);
-        seconds(1);
+        idleFor(1);
         assertEquals("Left 00:00:00", countdownText());
-        seconds(1);
+        idleFor(1);
         assertNull(countdownText());
         assertEquals(0, service.getLastTrainTime());
     }
@@ -105,9 +98,9 @@ public class CountdownTest extends AppTestBase {
         startCountdown(100);
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
-        seconds(45);
+        idleFor(45);
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        seconds(1);
+        idleFor(1);
         assertEquals("Left 00:00:54", countdownText());
         activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         assertTrue(js().contains(call("actionScreenOff", "")));
@@ -135,7 +128,7 @@ public class CountdownTest extends AppTestBase {
         assertTrue(js().contains(call("actionScreenOnPause", "")));
         assertFalse(FocusSDKWrapper.isInForeGround());
         // No white list yet, so any use of the phone counts as another app.
-        seconds(1);
+        idleFor(1);
         assertTrue(shadowOf(notificationManager).getNotification(110) != null);
 
         controller.resume();

@@ -12,14 +12,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.cocos2dx.javascript.AppTestBase;
 import org.junit.Test;
@@ -28,10 +26,6 @@ import org.robolectric.shadows.util.DataSource;
 
 /** U1-U6: music, sharing, the store page, battery optimisation, the native log and device facts. */
 public class UtilsJobsTest extends AppTestBase {
-
-    private static void seconds(int n) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n));
-    }
 
     @Test
     public void focusMusicStartsPartwaySoThatItsLastLoopEndsOnTime() {
@@ -46,9 +40,9 @@ public class UtilsJobsTest extends AppTestBase {
         ShadowMediaPlayer shadow = shadowOf(created[0]);
         idle();
         assertEquals(30000, created[0].getCurrentPosition());
-        seconds(149);
+        idleFor(149);
         assertTrue(created[0].isPlaying());
-        seconds(2);
+        idleFor(2);
         assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
 
         UtilsWrapper.playLoopMusic("focus.wav", 10);
