@@ -188,8 +188,11 @@ public class GroMoreSdk {
                 .setUserID("")//用户id,必填
                 .setOrientation(1)//必填，视频的播放方向，1为垂直，2为水平
                 .build();
-        // Each load replaces the previous ad, so hasRewardVideoLoaded and showRewardAd always
-        // refer to the most recent load.
+        // Each load releases and replaces the previous ad, so hasRewardVideoLoaded and
+        // showRewardAd always refer to the most recent load.
+        if (mttRewardAd != null) {
+            mttRewardAd.destroy();
+        }
         mttRewardAd = new GMRewardAd(AdMediatorWrapper.app, mRewardAdUnitId);
         mttRewardAd.loadAd(adSlot, new GMRewardedAdLoadCallback() {
 

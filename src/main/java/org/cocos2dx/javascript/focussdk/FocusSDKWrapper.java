@@ -63,6 +63,7 @@ public class FocusSDKWrapper {
 
     public static void onDestroy() {
         FocusSDK.getInstance().onDestroy();
+        app.unregisterReceiver(mScreenReceiver);
     }
 
     public static void onWindowFocusChanged(boolean hasInto) {

@@ -11,19 +11,19 @@ import org.cocos2dx.javascript.focussdk.queryusage.QueryUsageWrapper;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
 /**
- * lockTimeStamp lives in this instance and persists across broadcasts. It starts at 0, so an
- * elapsed time computed before any SCREEN_OFF counts from the epoch.
+ * lockTimeStamp lives in this instance and persists across broadcasts. It starts at 0, and an
+ * elapsed time computed before any stamp is 0.
  */
 public class ScreenBroadcastReceiver extends BroadcastReceiver {
 
 
     private long lockTimeStamp;
-    private String action;
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        // The action is kept in a field because the handler body runs later on the GL thread.
-        action = intent.getAction();
+        // Each broadcast keeps its own action for the handler body, which runs later on the GL
+        // thread.
+        final String action = intent.getAction();
 
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
@@ -45,7 +45,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                         long nowTimeStamp = new Date(System.currentTimeMillis()).getTime();
                         // Seconds since the previous stamp. For example, off at T and on at T+45s
                         // gives 45.
-                        long times = (nowTimeStamp - lockTimeStamp) / 1000;
+                        long times = lockTimeStamp == 0 ? 0 : (nowTimeStamp - lockTimeStamp) / 1000;
 
                         // Re-stamping means a following USER_PRESENT measures only the time since
                         // the screen came on.
@@ -81,7 +81,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                         }
 
                         long nowTimeStamp = new Date(System.currentTimeMillis()).getTime();
-                        long times = (nowTimeStamp - lockTimeStamp) / 1000;
+                        long times = lockTimeStamp == 0 ? 0 : (nowTimeStamp - lockTimeStamp) / 1000;
 
                         lockTimeStamp = nowTimeStamp;
                         if(times>Integer.MAX_VALUE){

@@ -108,6 +108,11 @@ public class Utils {
             }
         }catch (Exception e){
             Log.e(TAG, "playLoopMusic setDataSource error = "+e);
+            // A player that failed to start is released, so the next call can try again.
+            if (focusMediaPlayer != null) {
+                focusMediaPlayer.release();
+                focusMediaPlayer = null;
+            }
         }
     }
 

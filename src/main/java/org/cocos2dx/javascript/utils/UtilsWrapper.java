@@ -124,6 +124,8 @@ public class UtilsWrapper {
                 content += line + "\n";
                 line = br.readLine();
             }
+            br.close();
+            process.destroy();
         } catch (IOException e) {
             Log.e(TAG, "getNativeLog err : " + e);
         }
@@ -152,6 +154,8 @@ public class UtilsWrapper {
                 content += line + "\n";
                 line = br.readLine();
             }
+            br.close();
+            logcatProcess.destroy();
 
             // 保存到文件，如果存在则追加
             File file = new File(defaultPath);

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
+import java.util.List;
+
 import org.cocos2dx.javascript.AppTestBase;
 import org.cocos2dx.javascript.focussdk.notification.NotificationUtil;
 import org.cocos2dx.javascript.focussdk.queryusage.PhoneUsageStats;
@@ -67,6 +69,8 @@ public class CountdownTest extends AppTestBase {
 
     @Test
     public void countdownTicksEverySecondAndEndsAtZero() {
+        // A push before the service has connected is no crash.
+        FocusSDKWrapper.pushCountDownNotification(String.format(COUNTDOWN, 3));
         startCountdown(3);
         assertEquals(service, QueryUsageWrapper.myService);
         assertFalse(shadowOf(service).isForegroundStopped());
@@ -107,6 +111,12 @@ public class CountdownTest extends AppTestBase {
         assertTrue(js().contains(call("actionScreenOn", "")));
         assertTrue(js().contains(call("actionScreenPresent", "")));
         assertFalse(QueryUsageWrapper.isScreenLock);
+        // Two broadcasts in a row are each handled with their own action.
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        List<String> calls = js();
+        assertEquals(call("actionScreenOff", ""), calls.get(calls.size() - 2));
+        assertEquals(call("actionScreenPresent", ""), calls.get(calls.size() - 1));
 
         // In the background without usage access every screen event is ignored.
         controller.pause();

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Vibrator;
 
 import com.google.gson.JsonSyntaxException;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** F1-F5: notifications as JS schedules, posts, clears and updates them. */
 public class NotificationJobsTest extends AppTestBase {
@@ -179,5 +181,18 @@ public class NotificationJobsTest extends AppTestBase {
         assertFalse(FocusSDKWrapper.checkHeadsUpAlarmSuccess());
         // Nothing pending any more.
         assertTrue(FocusSDKWrapper.checkHeadsUpAlarmSuccess());
+    }
+
+    @Test
+    public void headsUpOnAndroid8GetsItsHighImportanceChannel() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.O);
+        try {
+            FocusSDKWrapper.initHeadsUpNotifyParams("Come back", "", "Training goes on", 110, 0);
+            FocusSDKWrapper.notifyHeadsUpUseOtherApp(activity);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, notificationManager.getNotificationChannel("my_channel_110").getImportance());
     }
 }

@@ -51,6 +51,11 @@ public class UtilsJobsTest extends AppTestBase {
         UtilsWrapper.stopLoopMusic();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(created[1]).getState());
         UtilsWrapper.stopLoopMusic();
+
+        // A missing asset leaves no player behind, so the next call plays.
+        UtilsWrapper.playLoopMusic("missing.wav", 10);
+        UtilsWrapper.playLoopMusic("focus.wav", 10);
+        assertTrue(created[1].isPlaying());
     }
 
     @Test

@@ -54,7 +54,9 @@ public class MyGroMoreSplashActivity extends Activity {
         public void onAdShowFail(AdError adError) {
             Log.d(TAG, "onAdShowFail: " + adError);
 
-            // A failed show starts a fresh load, which replaces mTTSplashAd and its listener.
+            // A failed show releases the failed ad and starts a fresh load, which replaces
+            // mTTSplashAd and its listener.
+            mTTSplashAd.destroy();
             loadSplashAd();
         }
 
@@ -214,6 +216,7 @@ public class MyGroMoreSplashActivity extends Activity {
             @Override
             public void onAdLoadTimeout() {
                 //开屏广告加载超时
+                goToMainActivity();
             }
         });
     }
@@ -242,10 +245,8 @@ public class MyGroMoreSplashActivity extends Activity {
         // the splash.
         if (mForceGoMain) {
             goToMainActivity();
-        }
-        
-        // This is the return path that the onAdDismiss branch skipped.
-        if (isBaiduSplashAd && onPaused && baiduSplashAdClicked) {
+        } else if (isBaiduSplashAd && onPaused && baiduSplashAdClicked) {
+            // This is the return path that the onAdDismiss branch skipped.
             goToMainActivity();
         }
         

@@ -619,8 +619,8 @@ public class  NotificationUtil {
 
         //判别API版本号<手机的API版本号，是否需要显示通知栏
         Notification notification;
-        // Strictly greater than 26, so API 26 itself takes the NotificationCompat branch below.
-        if (Build.VERSION.SDK_INT > 26) {
+        // From API 26 on, the notification needs the channel that this branch creates.
+        if (Build.VERSION.SDK_INT >= 26) {
             // Only this branch limits posting to once per pending time. A new post needs
             // checkHeadsUpAlarmSuccess to reset headsUpNotifyTime first.
             if (headsUpNotifyTime != 0){

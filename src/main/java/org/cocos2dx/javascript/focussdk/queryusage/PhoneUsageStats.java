@@ -79,14 +79,14 @@ public class PhoneUsageStats {
 
     /**
      * appContext must be an Activity here because it is cast for startActivityForResult. The
-     * stored requestCode lets the caller match the result. Settings opens only above API 21, while
-     * checkForPermission reads the op from API 21 on.
+     * stored requestCode lets the caller match the result. Settings opens from API 21 on, where
+     * checkForPermission reads the op, in this task so that the result comes back when the user
+     * returns.
      */
     public void applyPermission(int requestCode) {
         this.requestCode = requestCode;
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             Activity activity = (Activity) appContext;

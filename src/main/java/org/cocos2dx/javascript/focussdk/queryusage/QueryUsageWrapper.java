@@ -140,7 +140,8 @@ public class QueryUsageWrapper {
 
     /**
      * The first call only binds, and myService stays null until onServiceConnected runs
-     * asynchronously. Later calls never rebind and hand the intent to the bound service instead.
+     * asynchronously. Later calls never rebind and hand the intent to the bound service instead,
+     * once it is connected.
      */
     public static void bindService(Intent intent) {
 
@@ -161,7 +162,7 @@ public class QueryUsageWrapper {
             };
 
             app.bindService(intent, conn, Context.BIND_AUTO_CREATE);
-        } else {
+        } else if (myService != null) {
             myService.initService(intent);
         }
 
@@ -327,7 +328,7 @@ public class QueryUsageWrapper {
         }
         if (packageInfo != null) {
             boolean firstFlag = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 1;
-            boolean afterFlag = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 1;
+            boolean afterFlag = (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) != 0;
             if (firstFlag || afterFlag) {
                 isSysApp = true;
             }
@@ -383,10 +384,10 @@ public class QueryUsageWrapper {
         try {
             File file = new File(Cocos2dxHelper.getWritablePath() + "/" + packageName + ".png");
             file.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(file);
-            Bitmap b = getBitmapFromDrawable(drawable);
-            b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                Bitmap b = getBitmapFromDrawable(drawable);
+                b.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            }
         } catch (Exception e) {
             Log.e(TAG, "saveInternalStorage error = " + e);
         }

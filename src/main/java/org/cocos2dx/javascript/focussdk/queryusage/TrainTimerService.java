@@ -83,13 +83,11 @@ public class TrainTimerService extends Service {
                 return;
             }
             String reason = intent.getStringExtra("reason");
-            // A home press hides the overlay and stops listening. Other close-dialog reasons are
-            // ignored.
+            // A home press hides the overlay, which also stops listening. Other close-dialog
+            // reasons are ignored.
             if (null != reason && reason.equals("homekey")) {
                 LogUtil.i(TAG, "home press--->");
                 hidePopupWindow();
-                if (homeListenerReceiver != null)
-                    context.unregisterReceiver(homeListenerReceiver);//取消监听
             }
         }
     };
@@ -154,8 +152,8 @@ public class TrainTimerService extends Service {
         mWindowManager.addView(mFloatLayout, wmParams);
         //注册广播
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        // Registered on the application context. The receiver unregisters itself only on a
-        // home-key press.
+        // Registered on the application context, and unregistered when hidePopupWindow removes
+        // the overlay.
         getApplicationContext().registerReceiver(homeListenerReceiver, filter);
 
         if (mFloatLayout != null) {
@@ -479,6 +477,7 @@ public class TrainTimerService extends Service {
         NotificationUtil.cancelHeadsUpUseOtherApp();
 
         if (mWindowManager != null && mFloatLayout != null) {
+            getApplicationContext().unregisterReceiver(homeListenerReceiver);//取消监听
             mWindowManager.removeView(mFloatLayout);
             mFloatLayout = null;
         }
