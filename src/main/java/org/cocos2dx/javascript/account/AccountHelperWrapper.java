@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -23,7 +23,7 @@ public class AccountHelperWrapper {
     public static void InfoToJs(final String funcName, final String value) {
         // The "cc.AndroidNativeCallBack &&" guard makes the call do nothing while that JS object
         // is undefined.
-        String jsCallStr = "cc.AndroidNativeCallBack && cc.AndroidNativeCallBack.InfoToJs(\"" + funcName + "\",\"" + a_2.a(value) + "\")";
+        String jsCallStr = "cc.AndroidNativeCallBack && cc.AndroidNativeCallBack.InfoToJs(\"" + funcName + "\",\"" + StringEscapeUtils.escapeJava(value) + "\")";
         Log.d(TAG, "InfoToJs js = " + jsCallStr);
         Cocos2dxJavascriptJavaBridge.evalString(jsCallStr);
     }

@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
@@ -91,7 +91,7 @@ public class UtilsWrapper {
      */
     public static void InfoToJs(String functionName, String jsonStr) {
         // Same quoting rules as QueryUsageWrapper.InfoToJs.
-        jsonStr = a_2.a(jsonStr);
+        jsonStr = StringEscapeUtils.escapeJava(jsonStr);
 
         String js = "cc.AndroidNativeCallBack && cc.AndroidNativeCallBack.InfoToJs(\"" + functionName + "\",\""
                 + jsonStr + "\")";

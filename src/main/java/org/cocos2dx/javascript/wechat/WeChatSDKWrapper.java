@@ -2,7 +2,7 @@ package org.cocos2dx.javascript.wechat;
 
 import android.util.Log;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -60,7 +60,7 @@ public class WeChatSDKWrapper {
 	{
 		// The && guard skips the call when the script side has not defined the callback. command
 		// is inserted unchanged inside double quotes.
-		java.lang.String js = "cc.AndroidNativeCallBack && cc.AndroidNativeCallBack.InfoToJs(\"" + command + "\",\"" + a_2.a(content) + "\")";
+		java.lang.String js = "cc.AndroidNativeCallBack && cc.AndroidNativeCallBack.InfoToJs(\"" + command + "\",\"" + StringEscapeUtils.escapeJava(content) + "\")";
 		Log.d(TAG, "InfoToJs js = " + js);
 		Cocos2dxJavascriptJavaBridge.evalString(js);
 	}

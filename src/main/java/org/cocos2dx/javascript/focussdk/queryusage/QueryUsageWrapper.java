@@ -31,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.apache.commons.a.a_2;
+import org.apache.commons.text.StringEscapeUtils;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -280,9 +280,9 @@ public class QueryUsageWrapper {
      * Java call Cocos JS
      */
     public static void InfoToJs(String functionName, String jsonStr) {
-        // jsonStr goes through a_2.a before being placed inside double quotes. functionName is
+        // jsonStr is escaped before being placed inside double quotes. functionName is
         // inserted unchanged, so it must not contain a double quote or backslash.
-        jsonStr = a_2.a(jsonStr);
+        jsonStr = StringEscapeUtils.escapeJava(jsonStr);
         // The leading cc.AndroidNativeCallBack && makes the call do nothing when the JS callback
         // object is not defined.
         String js = "cc.AndroidNativeCallBack && cc.AndroidNativeCallBack.InfoToJs(\"" + functionName + "\",\""
