@@ -1,5 +1,6 @@
 /*
- * Stand-in for Google Play services' games entry point: a games client for a signed-in account.
+ * Stand-in for Google Play services' games entry point: the games and players clients for a
+ * signed-in account.
  */
 package com.google.android.gms.games;
 
@@ -8,7 +9,11 @@ import android.content.Context;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 public class Games {
-    public static GamesClient a(Context context, GoogleSignInAccount account) {
-        return new GamesClient(context, account);
+    public static GamesClient getGamesClient(Context context, GoogleSignInAccount account) {
+        return new GamesClient();
+    }
+
+    public static PlayersClient getPlayersClient(Context context, GoogleSignInAccount account) {
+        return new PlayersClient(context, account);
     }
 }

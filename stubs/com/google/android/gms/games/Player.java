@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Play services' player: a() the player id, b() the display name, both taken
+ * Stand-in for Google Play services' player: getPlayerId() and getDisplayName(), both taken
  * from the signed-in account.
  */
 package com.google.android.gms.games;
@@ -13,11 +13,11 @@ public class Player {
         this.name = name;
     }
 
-    public String a() {
+    public String getPlayerId() {
         return id;
     }
 
-    public String b() {
+    public String getDisplayName() {
         return name;
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' task: its work runs on the main looper once a listener is
- * added, then the listener is told; b() success, d() the result, e() the failure.
+ * added, then the listener is told; isSuccessful(), getResult() and getException() read the
+ * outcome.
  */
 package com.google.android.gms.tasks;
 
@@ -19,7 +20,7 @@ public class Task<T> {
         this.work = work;
     }
 
-    public void a(Activity activity, final OnCompleteListener<T> listener) {
+    public void addOnCompleteListener(Activity activity, final OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -33,15 +34,15 @@ public class Task<T> {
         });
     }
 
-    public boolean b() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    public T d() {
+    public T getResult() {
         return result;
     }
 
-    public Exception e() {
+    public Exception getException() {
         return exception;
     }
 }

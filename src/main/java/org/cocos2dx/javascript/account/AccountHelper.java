@@ -50,15 +50,15 @@ public class AccountHelper {
         context = cont;
         activity = act;
 
-        gso = GoogleSignInOptions.g;
+        gso = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
     }
 
 //---------------------google gplay 登录 and 解绑------------------------//
     public void signInSilentlyByGooglePlay() {
         // This path and the task path below both set signInAccount before calling
         // onSignInSuccessByGooglePlay, which requires it.
-        GoogleSignInAccount account = GoogleSignIn.a(context);
-        if (GoogleSignIn.a(account, gso.b())) {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
+        if (GoogleSignIn.hasPermissions(account, gso.getScopeArray())) {
             Log.d(TAG, "already signed in");
             signInAccount = account;
             // true marks the path that reused an existing account. If the player lookup then
@@ -68,17 +68,17 @@ public class AccountHelper {
         else {
             Log.d(TAG, "have not signed in before");
             //auto complete sign in
-            Task<GoogleSignInAccount> task = GoogleSignIn.a(context, gso).b();
-            task.a(activity, new OnCompleteListener<GoogleSignInAccount>() {
+            Task<GoogleSignInAccount> task = GoogleSignIn.getClient(context, gso).silentSignIn();
+            task.addOnCompleteListener(activity, new OnCompleteListener<GoogleSignInAccount>() {
                 @Override
                 public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
                         Log.d(TAG, "player has silent signed in");
-                        signInAccount = task.d();
+                        signInAccount = task.getResult();
                         onSignInSuccessByGooglePlay(false);
                     }
                     else {
-                        Log.d(TAG, "player need manuel to sign in " + ((ApiException) task.e()).getStatusCode());
+                        Log.d(TAG, "player need manuel to sign in " + ((ApiException) task.getException()).getStatusCode());
                         // Empty id and type tell JS that silent sign-in failed and a manual
                         // sign-in is needed.
                         AccountHelperWrapper.toConnectAccount("", "");
@@ -94,7 +94,7 @@ public class AccountHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Intent signInIntent = GoogleSignIn.a(activity, gso).a();
+                Intent signInIntent = GoogleSignIn.getClient(activity, gso).getSignInIntent();
                 // 2000 must equal AccountHelperWrapper.RequestCode. The result comes back through
                 // dealActivityResultByGooglePlay.
                 activity.startActivityForResult(signInIntent, 2000);
@@ -106,12 +106,12 @@ public class AccountHelper {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GoogleSignInClient signInClient = GoogleSignIn.a(activity, gso);
-                Task<Void> task = signInClient.c();
-                task.a(activity, new OnCompleteListener<Void>() {
+                GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, gso);
+                Task<Void> task = signInClient.signOut();
+                task.addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
-                        if (task.b()) {
+                        if (task.isSuccessful()) {
                             Log.d(TAG, "google play sign out succeed");
                             // After a successful sign-out JS receives ";googlePlay", which is an
                             // empty id followed by the account type.
@@ -130,7 +130,7 @@ public class AccountHelper {
 //-----------------GooglePlayActivity result处理----------------------//
     public void dealActivityResultByGooglePlay(Intent data) {
 
-        GoogleSignInResult result = Auth.h.a(data);
+        GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
         // A null result is reported the same way as an unsuccessful status, with empty id and
         // type.
@@ -140,10 +140,10 @@ public class AccountHelper {
             return;
         }
 
-        if (result.b()) {
+        if (result.isSuccess()) {
             Log.d(TAG, "player signed in succeed");
             // The signed in account is stored in the result.
-            signInAccount = result.a();
+            signInAccount = result.getSignInAccount();
             onSignInSuccessByGooglePlay(false);
         } else {
             String errorMsg = result.getStatus().getStatusMessage();
@@ -156,20 +156,20 @@ public class AccountHelper {
     private void onSignInSuccessByGooglePlay(boolean isSilent) {
         // Precondition: signInAccount is already set, since every caller assigns it just before
         // calling.
-        GamesClient gamesClient = Games.a(context, signInAccount);
-        gamesClient.a(activity.getWindow().getDecorView());
+        GamesClient gamesClient = Games.getGamesClient(context, signInAccount);
+        gamesClient.setViewForPopups(activity.getWindow().getDecorView());
 
-        Task<Player> playerTask = Games.a(activity, signInAccount).a();
-        playerTask.a(activity, new OnCompleteListener<Player>() {
+        Task<Player> playerTask = Games.getPlayersClient(activity, signInAccount).getCurrentPlayer();
+        playerTask.addOnCompleteListener(activity, new OnCompleteListener<Player>() {
             @Override
             public void onComplete(@NonNull Task<Player> task) {
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     Log.d(TAG, "player client get success");
-                    player = task.d();
-                    Log.d(TAG, "player info: " + player.a() + " " + player.b());
+                    player = task.getResult();
+                    Log.d(TAG, "player info: " + player.getPlayerId() + " " + player.getDisplayName());
                     // The first value in the log line above is the id sent to JS, so JS receives
                     // "<id>;googlePlay".
-                    AccountHelperWrapper.toConnectAccount(player.a(),
+                    AccountHelperWrapper.toConnectAccount(player.getPlayerId(),
                             AccountHelperWrapper.Account_GooglePlay);
                 } else {
                     Log.d(TAG, "player client get failed");

@@ -27,7 +27,7 @@ public class AccountHelperTest extends AppTestBase {
 
     @After
     public void forgetAccount() {
-        GoogleSignIn.a(activity, GoogleSignInOptions.g).c();
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
     }
 
     private static Intent answer(String id, String name) {
@@ -47,7 +47,7 @@ public class AccountHelperTest extends AppTestBase {
     public void startSignsInSilentlyWithTheKeptAccount() {
         assertTrue(js().contains(login(";")));
 
-        Auth.h.a(answer("p1", "Ann"));
+        Auth.GoogleSignInApi.getSignInResultFromIntent(answer("p1", "Ann"));
         Robolectric.buildActivity(AppActivity.class).setup();
         assertEquals(login("p1;googlePlay"), last());
     }
@@ -68,14 +68,14 @@ public class AccountHelperTest extends AppTestBase {
 
     @Test
     public void signOutAndFailedLookupOfAReusedAccountReportGooglePlay() {
-        Auth.h.a(answer("p3", "Cy"));
+        Auth.GoogleSignInApi.getSignInResultFromIntent(answer("p3", "Cy"));
         AccountHelperWrapper.unbindAccount(AccountHelperWrapper.Account_GooglePlay);
         assertEquals(1, Collections.frequency(js(), login(";googlePlay")));
 
         // The reused account is signed out before its player lookup runs: the lookup fails.
-        Auth.h.a(answer("p3", "Cy"));
+        Auth.GoogleSignInApi.getSignInResultFromIntent(answer("p3", "Cy"));
         AccountHelperWrapper.signInSilentlyByGooglePlay();
-        GoogleSignIn.a(activity, GoogleSignInOptions.g).c();
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).signOut();
         assertEquals(2, Collections.frequency(js(), login(";googlePlay")));
     }
 }

@@ -9,17 +9,17 @@ import android.content.Context;
 public class GoogleSignIn {
     static GoogleSignInAccount signedIn = null;
 
-    public static GoogleSignInAccount a(Context context) {
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         return signedIn;
     }
 
-    public static boolean a(GoogleSignInAccount account, String[] scopes) {
+    public static boolean hasPermissions(GoogleSignInAccount account, String[] scopes) {
         // Every sign-in here is made with the one set of options, so the kept account holds all
         // their scopes and any other account holds none.
         return account != null && account == signedIn;
     }
 
-    public static GoogleSignInClient a(Context context, GoogleSignInOptions options) {
+    public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         return new GoogleSignInClient();
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services' sign-in client: a() is the sign-in Intent a person answers,
- * b() signs in silently with the kept account, c() signs out.
+ * Stand-in for Google Play services' sign-in client: getSignInIntent() is the sign-in Intent a
+ * person answers, silentSignIn() signs in with the kept account, signOut() signs out.
  */
 package com.google.android.gms.auth.api.signin;
 
@@ -16,11 +16,11 @@ public class GoogleSignInClient {
     GoogleSignInClient() {
     }
 
-    public Intent a() {
+    public Intent getSignInIntent() {
         return new Intent("com.google.android.gms.auth.api.signin.SIGN_IN");
     }
 
-    public Task<GoogleSignInAccount> b() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         return new Task<>(new Callable<GoogleSignInAccount>() {
             @Override
             public GoogleSignInAccount call() throws ApiException {
@@ -32,7 +32,7 @@ public class GoogleSignInClient {
         });
     }
 
-    public Task<Void> c() {
+    public Task<Void> signOut() {
         // The account is forgotten at once; the task only reports it.
         GoogleSignIn.signedIn = null;
         return new Task<>(new Callable<Void>() {

@@ -1,10 +1,11 @@
 /*
- * Stand-in for Google Play services' sign-in options: g is the Play Games sign-in, b() its scopes.
+ * Stand-in for Google Play services' sign-in options: DEFAULT_GAMES_SIGN_IN is the Play
+ * Games sign-in, getScopeArray() its scopes.
  */
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions g = new GoogleSignInOptions("games_lite");
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions("games_lite");
 
     private final String[] scopes;
 
@@ -12,7 +13,7 @@ public class GoogleSignInOptions {
         this.scopes = scopes;
     }
 
-    public String[] b() {
+    public String[] getScopeArray() {
         return scopes;
     }
 }

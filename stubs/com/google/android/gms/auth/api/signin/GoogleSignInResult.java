@@ -24,11 +24,11 @@ public class GoogleSignInResult {
         }
     }
 
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    public boolean b() {
+    public boolean isSuccess() {
         return account != null;
     }
 
