@@ -13,7 +13,7 @@ import org.cocos2dx.javascript.utils.UtilsWrapper;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 
-/** S1: the launch sets up every wrapper and hands the lifecycle on (the saved splash: AdSplashTest). */
+/** The launch sets up every wrapper and hands the lifecycle on (the saved splash: AdSplashTest). */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A1-A3: Play Games sign-in as JS drives it, each outcome read as onThirdAccountLogin. */
+/** Play Games sign-in as JS drives it, each outcome read as onThirdAccountLogin. */
 public class AccountHelperTest extends AppTestBase {
 
     @After

@@ -13,7 +13,7 @@ import org.cocos2dx.javascript.admediator.gdtsdk.MyGdtInterstitial;
 import org.junit.After;
 import org.junit.Test;
 
-/** D3, D4: GDT's banner and interstitial, picked first by the fixed priority order. */
+/** GDT's banner and interstitial, picked first by the fixed priority order. */
 public class AdBannerInterstitialTest extends AppTestBase {
     private static final String INTERSTITIAL_POS_ID = MyGdtInterstitial.gdt_InterstitialPosID;
 

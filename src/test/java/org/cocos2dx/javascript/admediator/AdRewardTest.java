@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSystemClock;
 
-/** D1, D2: reward videos as JS loads and shows them; GDT comes first, GroMore fills in. */
+/** Reward videos as JS loads and shows them; GDT comes first, GroMore fills in. */
 public class AdRewardTest extends AppTestBase {
     private static final String GDT_POS_ID = AdMediatorWrapper.gdt_PosID;
 

@@ -17,7 +17,7 @@ import org.cocos2dx.javascript.admediator.gromore.MyGroMoreSplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** D5: the splash saved for the next launch, from GDT in the frame layout or GroMore's activity. */
+/** The splash saved for the next launch, from GDT in the frame layout or GroMore's activity. */
 public class AdSplashTest extends AppTestBase {
 
     private static void relaunch() {

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** F6 and F7: the foreground countdown, and the screen and focus events around it. */
+/** The foreground countdown, and the screen and focus events around it. */
 public class CountdownTest extends AppTestBase {
     private static final String COUNTDOWN = "{\"type\":2,\"title\":\"Training\",\"content\":\"Left \",\"colddownTime\":%d,\"delaySeconds\":0}";
     private NotificationManager notificationManager;

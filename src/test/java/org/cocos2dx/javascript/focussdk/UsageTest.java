@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-/** F8-F12: usage access, usage verdicts, installed apps, analytics and the device id. */
+/** Usage access, usage verdicts, installed apps, analytics and the device id. */
 public class UsageTest extends AppTestBase {
     private ShadowUsageStatsManager usage;
     private ShadowPackageManager packages;

@@ -10,7 +10,7 @@ import org.cocos2dx.javascript.AppTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** T1: the real-name check set up by AppActivity, which passes nobody unless a result is reported. */
+/** The real-name check set up by AppActivity, which passes nobody unless a result is reported. */
 public class MyTaptapSdkTest extends AppTestBase {
     private static final String PASS = call("taptapAntiAddictionPass", "");
 

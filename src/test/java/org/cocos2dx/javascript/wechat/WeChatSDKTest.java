@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** W1: WeChat sign-in, with the test playing WeChat's answer to the auth request. */
+/** WeChat sign-in, with the test playing WeChat's answer to the auth request. */
 public class WeChatSDKTest extends AppTestBase {
 
     /** Starts WXEntryActivity as WeChat does with its answer. */

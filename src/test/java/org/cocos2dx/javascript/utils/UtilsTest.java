@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** U1-U6: music, sharing, the store page, battery optimisation, the native log and device facts. */
-public class UtilsJobsTest extends AppTestBase {
+/** Music, sharing, the store page, battery optimisation, the native log and device facts. */
+public class UtilsTest extends AppTestBase {
 
     @Test
     public void focusMusicStartsPartwaySoThatItsLastLoopEndsOnTime() {
@@ -112,7 +112,7 @@ public class UtilsJobsTest extends AppTestBase {
 
     @Test
     public void nativeLogIsReadSavedAndCleared() {
-        Log.i("UtilsJobsTest", "a line for the native log");
+        Log.i("UtilsTest", "a line for the native log");
         assertTrue(UtilsWrapper.getNativeLog().contains("a line for the native log"));
 
         String path = UtilsWrapper.getNativeLogPath();

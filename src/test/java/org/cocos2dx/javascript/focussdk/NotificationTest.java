@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** F1-F5: notifications as JS schedules, posts, clears and updates them. */
-public class NotificationJobsTest extends AppTestBase {
+/** Notifications as JS schedules, posts, clears and updates them. */
+public class NotificationTest extends AppTestBase {
     private NotificationManager notificationManager;
     private ShadowAlarmManager alarms;
 
