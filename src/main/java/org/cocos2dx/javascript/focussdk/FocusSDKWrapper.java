@@ -34,9 +34,9 @@ public class FocusSDKWrapper {
         IntentFilter filter = new IntentFilter();
         // SCREEN_ON and SCREEN_OFF are only delivered to receivers registered at runtime like
         // this, not to ones declared in the manifest.
-        filter.addAction("android.intent.action.SCREEN_ON");
-        filter.addAction("android.intent.action.SCREEN_OFF");
-        filter.addAction("android.intent.action.USER_PRESENT");
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
         context.registerReceiver(mScreenReceiver, filter);
     }
 

@@ -35,7 +35,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                 if (!isInForeGround && !hasPermission) {
                     return;
                 }
-                if (action.equals("android.intent.action.SCREEN_ON")) {
+                if (action.equals(Intent.ACTION_SCREEN_ON)) {
                     // 开屏
                     Log.d("Focus", "actionScreenOn");
                     if(isInForeGround){
@@ -60,7 +60,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                     }catch (Exception e){
                         Log.d("Focus", "actionScreenOn continueToStartTrainTimer err = ", e);
                     }
-                } else if (action.equals("android.intent.action.SCREEN_OFF")) {
+                } else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
                     // 锁屏
                     Log.d("Focus", "actionScreenOff");
                     // SCREEN_ON alone does not clear this flag. Only USER_PRESENT marks the device
@@ -68,7 +68,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                     QueryUsageWrapper.isScreenLock = true;
                     QueryUsageWrapper.InfoToJs("actionScreenOff", "");
                     lockTimeStamp = new Date(System.currentTimeMillis()).getTime();
-                } else if (action.equals("android.intent.action.USER_PRESENT")) {
+                } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
                     // 解锁
                     Log.d("Focus", "actionScreenPresent");
                     QueryUsageWrapper.isScreenLock = false;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -44,7 +45,7 @@ public class WeChatSDK {
                 // Refresh your AppID here.
                 api.registerApp(WeChatSDKWrapper.WeChat_APP_ID);
             }
-        }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        }, new IntentFilter(ConstantsAPI.ACTION_REFRESH_WXAPP));
     }
 
     public void signInWeChat(final Activity activity) {

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Vibrator;
 
 import com.google.gson.JsonSyntaxException;
+import com.shikudo.focusrpg.google.R;
 
 import org.cocos2dx.javascript.AppTestBase;
 import org.cocos2dx.javascript.focussdk.notification.NotificationUtil;
@@ -98,7 +99,7 @@ public class NotificationTest extends AppTestBase {
         assertTrue(shadowOf(vibrator).isVibrating());
         assertNull(text(4));
 
-        Uri sound = Uri.parse("android.resource://" + activity.getPackageName() + "/2131361792");
+        Uri sound = Uri.parse("android.resource://" + activity.getPackageName() + "/" + R.raw.remind);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);

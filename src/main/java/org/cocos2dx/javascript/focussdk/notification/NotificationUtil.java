@@ -107,7 +107,7 @@ public class  NotificationUtil {
 
         // Stores the largest id scheduled since the last clear. clearAllNotifyMsg cancels ids 1
         // through it; for example, types 5 and 6 store 6 and ids 1 to 6 are cancelled.
-        SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",0);
+        SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("KEY_MAX_ALARM_ID",Math.max(sp.getInt("KEY_MAX_ALARM_ID",0), notifyObject.type));
         editor.commit();
@@ -130,7 +130,7 @@ public class  NotificationUtil {
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         notifyMsg(mContext,notifyObject,notifyObject.alertId,System.currentTimeMillis(),notificationManager);
 
-        SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",0);
+        SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("KEY_MAX_ALARM_ID",Math.max(sp.getInt("KEY_MAX_ALARM_ID",0), notifyObject.type));
         editor.commit();
@@ -192,7 +192,7 @@ public class  NotificationUtil {
         PendingIntent appIntent = PendingIntent.getActivity(mContext, nId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         //判别API版本号<手机的API版本号，是否需要显示通知栏
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             Log.d(TAG, "notifyMsg nid = "+nId);
                 // Android fixes a channel's sound, vibration and importance once it is created.
@@ -299,7 +299,7 @@ public class  NotificationUtil {
                     break;
                 }
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // On API 23–25 the channel id is ignored; NotificationCompat only uses it on 26+.
             String id = "my_channel_0"+nId;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, id);
@@ -432,7 +432,7 @@ public class  NotificationUtil {
             if (notifyObjectMap != null) {
                 notifyObjectMap.clear();
             }
-            SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",0);
+            SharedPreferences sp = mContext.getSharedPreferences("SHARE_PREFERENCE_NOTIFICATION",Context.MODE_PRIVATE);
             int maxAlarmId= sp.getInt("KEY_MAX_ALARM_ID",0);
 
             // Cancels ids 1 through the largest id saved in notifyByAlarm or initNotify. The key
@@ -489,7 +489,7 @@ public class  NotificationUtil {
     private static void playSound(Context mContext) {
         try {
             //获取uri
-            Uri uri = Uri.parse("android.resource://" + Cocos2dxHelper.getPackageName() + "/2131361792");
+            Uri uri = Uri.parse("android.resource://" + Cocos2dxHelper.getPackageName() + "/" + R.raw.remind);
             // Reuses the existing player. The completion listener releases it and sets it to null,
             // so the next call after playback ends builds a new one.
             if (mediaPlayer == null) {
@@ -524,7 +524,7 @@ public class  NotificationUtil {
             // Wait 200 ms, vibrate 1 s, pause 1 s, vibrate 1 s: about 3.2 s in total. The repeat
             // index -1 plays it once.
             long [] pattern = {200,1000, 1000, 1000};
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 vibrator.vibrate(pattern,-1, new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_ALARM).build());
@@ -620,7 +620,7 @@ public class  NotificationUtil {
         //判别API版本号<手机的API版本号，是否需要显示通知栏
         Notification notification;
         // From API 26 on, the notification needs the channel that this branch creates.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Only this branch limits posting to once per pending time. A new post needs
             // checkHeadsUpAlarmSuccess to reset headsUpNotifyTime first.
             if (headsUpNotifyTime != 0){
@@ -659,7 +659,7 @@ public class  NotificationUtil {
                 builder.setSubText(headsUpNotifyObject.subText);
             }
             notification = builder.build();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, id);
             builder.setContentTitle(headsUpNotifyObject.title)
                     .setContentText(headsUpNotifyObject.content)

@@ -252,7 +252,7 @@ public class QueryUsageWrapper {
     public static boolean isScreenOn() {
         boolean isScreenOn = false;
 
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             DisplayManager dm = (DisplayManager) AppActivity.getContext().getSystemService(Context.DISPLAY_SERVICE);
             // 有可能有多个屏幕
             Display[] displays = dm.getDisplays();
