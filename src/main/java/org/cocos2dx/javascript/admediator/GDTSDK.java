@@ -33,7 +33,7 @@ public class GDTSDK implements RewardVideoADListener {
     private MyGdtInterstitial myGdtInterstitial;
     private MyGdtSplash myGdtSplash;
 
-    private com.qq.e.ads.rewardvideo.RewardVideoAD rewardVideoAD = null;
+    private RewardVideoAD rewardVideoAD = null;
 
     public GDTSDK(final AppActivity app) {
         appActivity = app;

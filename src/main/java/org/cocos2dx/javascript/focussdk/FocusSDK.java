@@ -8,7 +8,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.shikudo.focusrpg.google.R;
 
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,7 +104,6 @@ public class FocusSDK {
 
     public void pushNotification(NotifyObject msg, Context context) {
         long now = System.currentTimeMillis();
-        Date date = new Date(now + msg.delaySeconds * 1000);
         NotifyObject myMsg = new NotifyObject();
         myMsg.type = msg.type;
         myMsg.title = msg.title;
@@ -132,7 +130,6 @@ public class FocusSDK {
      */
     public void pushNotificationImmediately(NotifyObject msg, Context context) {
         long now = System.currentTimeMillis();
-        Date date = new Date(now + msg.delaySeconds * 1000);
         NotifyObject myMsg = new NotifyObject();
         myMsg.type = msg.type;
         myMsg.title = msg.title;

@@ -74,10 +74,9 @@ public class FocusSDKWrapper {
      * Reads ANDROID_ID through AppActivity.getContext(), not the stored app field.
      */
     public static String getDeviceId() {
-        String androidID = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 AppActivity.getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidID;
     }
 
 

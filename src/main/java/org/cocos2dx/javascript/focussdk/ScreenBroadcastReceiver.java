@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import java.util.Date;
-
 import org.cocos2dx.javascript.focussdk.queryusage.QueryUsageWrapper;
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -42,7 +40,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                         QueryUsageWrapper.InfoToJs("actionScreenOn", "");
                     }
                     try{
-                        long nowTimeStamp = new Date(System.currentTimeMillis()).getTime();
+                        long nowTimeStamp = System.currentTimeMillis();
                         // Seconds since the previous stamp. For example, off at T and on at T+45s
                         // gives 45.
                         long times = lockTimeStamp == 0 ? 0 : (nowTimeStamp - lockTimeStamp) / 1000;
@@ -67,7 +65,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                     // unlocked.
                     QueryUsageWrapper.isScreenLock = true;
                     QueryUsageWrapper.InfoToJs("actionScreenOff", "");
-                    lockTimeStamp = new Date(System.currentTimeMillis()).getTime();
+                    lockTimeStamp = System.currentTimeMillis();
                 } else if (action.equals(Intent.ACTION_USER_PRESENT)) {
                     // 解锁
                     Log.d("Focus", "actionScreenPresent");
@@ -80,7 +78,7 @@ public class ScreenBroadcastReceiver extends BroadcastReceiver {
                             QueryUsageWrapper.myService.continueToQueryUsageStatsTimer(1000);
                         }
 
-                        long nowTimeStamp = new Date(System.currentTimeMillis()).getTime();
+                        long nowTimeStamp = System.currentTimeMillis();
                         long times = lockTimeStamp == 0 ? 0 : (nowTimeStamp - lockTimeStamp) / 1000;
 
                         lockTimeStamp = nowTimeStamp;

@@ -60,7 +60,7 @@ public class WeChatSDKWrapper {
 	{
 		// The && guard skips the call when the script side has not defined the callback. command
 		// is inserted unchanged inside double quotes.
-		java.lang.String js = "cc.AndroidNativeCallBack && cc.AndroidNativeCallBack.InfoToJs(\"" + command + "\",\"" + StringEscapeUtils.escapeJava(content) + "\")";
+		String js = "cc.AndroidNativeCallBack && cc.AndroidNativeCallBack.InfoToJs(\"" + command + "\",\"" + StringEscapeUtils.escapeJava(content) + "\")";
 		Log.d(TAG, "InfoToJs js = " + js);
 		Cocos2dxJavascriptJavaBridge.evalString(js);
 	}

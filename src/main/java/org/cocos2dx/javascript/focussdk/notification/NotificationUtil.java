@@ -22,7 +22,6 @@ import com.shikudo.focusrpg.google.R;
 
 import java.io.IOException;
 import java.io.Serializable;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,7 +88,6 @@ public class  NotificationUtil {
         notifyObjectMap.put(notifyObject.type, notifyObject);
         notifyObject.alertId = notifyObject.type;
 
-        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // An empty times list falls back to firstTime. Entries that are zero or negative are
         // skipped, so nothing is scheduled for them.
         if (notifyObject.times.size() <= 0) {
@@ -630,7 +628,7 @@ public class  NotificationUtil {
             // nothing is posted.
             headsUpNotifyTime = System.currentTimeMillis();
             Log.d(TAG,"headsUpNotifyTime = "+headsUpNotifyTime);
-            if (headsUpNotifyObject == null || headsUpNotifyObject.type.intValue() != TRAINING_HEADSUP_TIPS_ID) {
+            if (headsUpNotifyObject == null || headsUpNotifyObject.type != TRAINING_HEADSUP_TIPS_ID) {
                 return;
             }
             Notification.Builder builder = new Notification.Builder(mContext, id);
@@ -700,7 +698,7 @@ public class  NotificationUtil {
         }
         Log.d(TAG,"notifyMsg notification = "+notification);
         if (notification != null) {
-            notificationManager.notify(headsUpNotifyObject.type.intValue(), notification);
+            notificationManager.notify(headsUpNotifyObject.type, notification);
         }
     }
 
@@ -722,7 +720,6 @@ public class  NotificationUtil {
      */
     public static void pushCountDownNotification(NotifyObject notifyObject) {
         long now = System.currentTimeMillis();
-        Date d = new Date(now + notifyObject.delaySeconds * 1000);
         NotifyObject obj = new NotifyObject();
         obj.type = notifyObject.type;
         obj.title = notifyObject.title;

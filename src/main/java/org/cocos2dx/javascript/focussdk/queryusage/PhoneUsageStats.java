@@ -149,7 +149,7 @@ public class PhoneUsageStats {
                         continue;
                     }
                     // 该应用最后一次事件不是使用中的状态时跳过
-                    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         // Above API 28, the last event type for this package in the window is
                         // found. The package is skipped only when an event for it was found and
                         // that type is none of the four listed. With no event it goes on to the
@@ -361,7 +361,7 @@ public class PhoneUsageStats {
         String json = loadJSONFromAsset(context);
         Map<String, Object> data = new Gson().fromJson(json, HashMap.class);
         List<String> list = (ArrayList) data.get("packageNameList");
-        return null != list ? list : null;
+        return list;
     }
 
     /**

@@ -209,7 +209,7 @@ public class QueryUsageService extends Service {
                     if (!QueryUsageWrapper.isInForeGround()) {
                         if(!QueryUsageWrapper.handleQueryUsageStats(2)){
                             Log.d(TAG, "openOtherApp");
-                            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                                 NotificationUtil.notifyHeadsUpUseOtherApp(context);
                             }else if(QueryUsageWrapper.checkQueryUseApp(2, "com.shikudo")){
                                 NotificationUtil.notifyHeadsUpUseOtherApp(context);
