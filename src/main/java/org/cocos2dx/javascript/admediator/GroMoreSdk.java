@@ -39,8 +39,8 @@ public class GroMoreSdk {
 
     private MyGroMoreSplash myGroMoreSplash;
 
-    public GroMoreSdk(AppActivity _appActity) {
-        appActivity = _appActity;
+    public GroMoreSdk(AppActivity _appActivity) {
+        appActivity = _appActivity;
     }
 
     private static GMAdConfig buildV2Config() {

@@ -66,8 +66,8 @@ public class FocusSDKWrapper {
         app.unregisterReceiver(mScreenReceiver);
     }
 
-    public static void onWindowFocusChanged(boolean hasInto) {
-        FocusSDK.getInstance().onWindowFocusChanged(hasInto);
+    public static void onWindowFocusChanged(boolean hasFocus) {
+        FocusSDK.getInstance().onWindowFocusChanged(hasFocus);
     }
 
     /**
@@ -120,9 +120,9 @@ public class FocusSDKWrapper {
         NotificationUtil.clearNotifyMsgById(app, id);
     }
 
-    public static void initHeadsUpNotifyParams(String remindInfo, String txt1, String txt, int duration, int remindType) {
+    public static void initHeadsUpNotifyParams(String title, String subText, String content, int notifyType, int delaySeconds) {
         // The activity class passed is whatever class init received.
-        NotificationUtil.initHeadsUpNotifyParams(remindInfo, txt1, txt, duration, remindType, app.getClass());
+        NotificationUtil.initHeadsUpNotifyParams(title, subText, content, notifyType, delaySeconds, app.getClass());
     }
 
     public static boolean checkHeadsUpAlarmSuccess() {
@@ -147,8 +147,8 @@ public class FocusSDKWrapper {
         QueryUsageWrapper.stopForeService();
     }
 
-    public static void continueToQueryUsageStatsTimer(int durations) {
-        QueryUsageWrapper.continueToQueryUsageStatsTimer(durations);
+    public static void continueToQueryUsageStatsTimer(int delay) {
+        QueryUsageWrapper.continueToQueryUsageStatsTimer(delay);
     }
 
     public static boolean isInForeGround() {

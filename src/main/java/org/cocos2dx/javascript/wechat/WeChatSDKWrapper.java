@@ -16,9 +16,9 @@ public class WeChatSDKWrapper {
 	/**
 	 * Must run first, because app stays null until then and every WeChatSDK call passes it.
 	 */
-	public static void init(AppActivity application) {
-		app = application;
-		WeChatSDK.getInstance().regToWx(application);
+	public static void init(AppActivity activity) {
+		app = activity;
+		WeChatSDK.getInstance().regToWx(activity);
 	}
 
 	public static void bindWeChatAccount(String msg) {

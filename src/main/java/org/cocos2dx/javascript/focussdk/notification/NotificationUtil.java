@@ -559,7 +559,7 @@ public class  NotificationUtil {
      * Later calls are ignored while headsUpNotifyObject is set, so the first title, type and delay
      * stay in effect.
      */
-    public static void initHeadsUpNotifyParams(String title, String subText, String content, int notifyType, int delaySeconds, Class xClass){
+    public static void initHeadsUpNotifyParams(String title, String subText, String content, int notifyType, int delaySeconds, Class activityClass){
         if (headsUpNotifyObject != null){
             return;
         }
@@ -572,7 +572,7 @@ public class  NotificationUtil {
         // delaySeconds*1000 is computed in int before it is added to the long. For example, 30
         // gives now+30000. It stays exact only up to 2147483 seconds.
         headsUpNotifyObject.firstTime = now+delaySeconds*1000;
-        headsUpNotifyObject.activityClass = xClass;
+        headsUpNotifyObject.activityClass = activityClass;
         headsUpNotifyObject.param = "";
         headsUpNotifyObject.icon = R.drawable.ic_stat_name;
         Log.d(TAG,"initHeadsUpNotifyParams obj = " + headsUpNotifyObject);

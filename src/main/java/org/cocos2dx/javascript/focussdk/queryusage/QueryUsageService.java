@@ -183,9 +183,9 @@ public class QueryUsageService extends Service {
      * The difference is subtracted straight from total and clamped at 0. total 30 with diff 45
      * gives 0, so the first tick clears the notification and stops.
      */
-    public void continueToStartTrainTimer(int timeSubMillis) {
-        Log.d(TAG, "continueToStartTrainTimer diff = "+timeSubMillis);
-        int currentShowTime = total - timeSubMillis;
+    public void continueToStartTrainTimer(int timeSubSeconds) {
+        Log.d(TAG, "continueToStartTrainTimer diff = "+timeSubSeconds);
+        int currentShowTime = total - timeSubSeconds;
         if (currentShowTime < 0) {
             currentShowTime = 0;
         }

@@ -174,9 +174,9 @@ public class QueryUsageWrapper {
         }
     }
 
-    public static void continueToQueryUsageStatsTimer(int usageStatsTimer) {
+    public static void continueToQueryUsageStatsTimer(int delay) {
         if (myService != null) {
-            myService.continueToQueryUsageStatsTimer(usageStatsTimer);
+            myService.continueToQueryUsageStatsTimer(delay);
         }
     }
 
