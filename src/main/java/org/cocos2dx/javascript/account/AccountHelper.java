@@ -95,9 +95,8 @@ public class AccountHelper {
             @Override
             public void run() {
                 Intent signInIntent = GoogleSignIn.getClient(activity, gso).getSignInIntent();
-                // 2000 must equal AccountHelperWrapper.RequestCode. The result comes back through
-                // dealActivityResultByGooglePlay.
-                activity.startActivityForResult(signInIntent, 2000);
+                // The result comes back through dealActivityResultByGooglePlay.
+                activity.startActivityForResult(signInIntent, AccountHelperWrapper.RequestCode);
             }
         });
     }

@@ -15,7 +15,7 @@ public class AccountHelperWrapper {
     private static final String TAG = "AccountHelperWrapper";
 
     /**
-     * Must match the request code that AccountHelper passes to startActivityForResult.
+     * The request code of AccountHelper's sign-in Intent.
      */
     public static final int RequestCode = 2000;
     public final static String Account_GooglePlay = "googlePlay";

@@ -78,7 +78,7 @@ public class FocusSDK {
         }
 
         // The cast needs the application context to be an Application.
-        flurrySDK.init(isDebug, true, 2, key, (Application) context.getApplicationContext());
+        flurrySDK.init(isDebug, true, Log.VERBOSE, key, (Application) context.getApplicationContext());
         flurrySDK.onCreate();
     }
 
